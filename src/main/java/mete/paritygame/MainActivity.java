@@ -301,10 +301,8 @@ public class MainActivity extends Activity {
 
 		if (checktable == false) {
 			try {
-				deleteDatabase("/data/data/" + getPackageName()
-						+ "/databases/game.db");
-				String outFileName = "/data/data/" + getPackageName()
-						+ "/databases/" + "game.db";
+				deleteDatabase(getDatabasePath("game.db").getPath());
+				String outFileName = getDatabasePath("game.db").getPath();
 				File f = new File(outFileName);
 				// The asset is copied only when no file remains after the delete.
 				if (!f.exists()) {
