@@ -29,7 +29,11 @@ public class Host {
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
-		return (MainActivity) Robolectric.buildActivity(launcher, intent).setup().get();
+		MainActivity activity = (MainActivity) Robolectric.buildActivity(launcher, intent).setup().get();
+		// The first tick, as a second on the main screen gives: with nine hearts it sets the
+		// start time from which hearts spent later refill.
+		tick();
+		return activity;
 	}
 
 	/** Lets MainActivity's one-second timer post its tick, then runs it. */

@@ -18,7 +18,6 @@ public class Launch {
 	@Test
 	public void start() throws Exception {
 		MainActivity activity = Host.start();
-		Host.tick();
 		print(activity.getWindow().getDecorView());
 	}
 

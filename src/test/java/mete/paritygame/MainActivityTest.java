@@ -66,7 +66,6 @@ public class MainActivityTest {
 
 	@Test
 	public void heartsRefillOnePerTenMinutes() throws Exception {
-		Host.tick();
 		assertEquals("9", text(activity, R.id.tv));
 		assertEquals("FULL", text(activity, R.id.textView3));
 
