@@ -87,7 +87,7 @@ public class Database {
 	int getmax,getstate,getlength,getid,getheart,getsound;
 	String gettime,getstime;
 	/**
-	 * Never cleared, so each getmyitems() call appends every level again to the same list.
+	 * Cleared and refilled by each getmyitems() call.
 	 */
 	private List<Item> getmyitems = new ArrayList<Item>();
 
@@ -115,6 +115,7 @@ public class Database {
     	for(vtplace.moveToFirst(); !vtplace.isAfterLast(); vtplace.moveToNext()) {
          	this.getheart = vtplace.getInt(heartno);
          }
+		vtplace.close();
 		return getheart;   
 	}
 	
@@ -125,6 +126,7 @@ public class Database {
     	for(vtplace.moveToFirst(); !vtplace.isAfterLast(); vtplace.moveToNext()) {
          	this.getsound = vtplace.getInt(soundno);
          }
+		vtplace.close();
 		return getsound;   
 	}
 	
@@ -139,6 +141,7 @@ public class Database {
     	for(vtplace.moveToFirst(); !vtplace.isAfterLast(); vtplace.moveToNext()) {
          	this.gettime = vtplace.getString(timeno);
          }
+		vtplace.close();
 		return gettime;   
 	}
 	
@@ -149,6 +152,7 @@ public class Database {
     	for(vtplace.moveToFirst(); !vtplace.isAfterLast(); vtplace.moveToNext()) {
          	this.getstime = vtplace.getString(stimeno);
          }
+		vtplace.close();
 		return getstime;   
 	}
 	
@@ -162,6 +166,7 @@ public class Database {
     	for(vtplace.moveToFirst(); !vtplace.isAfterLast(); vtplace.moveToNext()) {
          	this.getstate = vtplace.getInt(stateno);
          }
+		vtplace.close();
 		return getstate;   
 	}
 	
@@ -172,6 +177,7 @@ public class Database {
     	for(vtplace.moveToFirst(); !vtplace.isAfterLast(); vtplace.moveToNext()) {
          	this.getmax = vtplace.getInt(maxno);
          }
+		vtplace.close();
 		return getmax;   
 	}
 	
@@ -186,6 +192,7 @@ public class Database {
     	for(vtplace.moveToFirst(); !vtplace.isAfterLast(); vtplace.moveToNext()) {
          	this.getlength++;
          }
+		vtplace.close();
 		return getlength;   
 	}
 
@@ -218,6 +225,7 @@ public class Database {
          	this.getnumber[7] = vtplace.getInt(r8no);
          	this.getnumber[8] = vtplace.getInt(r9no);
         }	
+        vtplace.close();
         return getnumber;	
 	}
 	
@@ -250,6 +258,7 @@ public class Database {
          	this.getcolor[7] = vtplace.getInt(c8no);
          	this.getcolor[8] = vtplace.getInt(c9no);
         }	
+        vtplace.close();
         return getcolor;	
 	}	
 	
@@ -300,6 +309,7 @@ public class Database {
 	 */
 	public List<Item> getmyitems()
 	{	
+		getmyitems.clear();
 		Cursor vtplace = mydatabase.query(Database.db_table_levels, SELECT_level, Database.rid, null, null, null, null); 
 		int idno      = vtplace.getColumnIndex(Database.rid);
 		int stateno   = vtplace.getColumnIndex(Database.rstate); 
@@ -312,6 +322,7 @@ public class Database {
          	
     		getmyitems.add(new Item("Level-" + Integer.toString(getid),gettime,getstate));
         }	
+        vtplace.close();
         return getmyitems;
 	}
 	
@@ -382,11 +393,9 @@ public class Database {
 		//runs when the database version is raised
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			// These statements name the literal tables "db_table_levels" and so on, not the values
-			// of the constants.
-			db.execSQL("DROP TABLE IF EXIST db_table_levels");
-			db.execSQL("DROP TABLE IF EXIST db_table_colors");
-			db.execSQL("DROP TABLE IF EXIST db_table_items");
+			db.execSQL("DROP TABLE IF EXISTS " + db_table_levels);
+			db.execSQL("DROP TABLE IF EXISTS " + db_table_colors);
+			db.execSQL("DROP TABLE IF EXISTS " + db_table_items);
 			// Recreates the tables empty, so all stored progress and settings are lost.
 			onCreate(db);
 		}			

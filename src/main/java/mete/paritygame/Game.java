@@ -195,6 +195,23 @@ public class Game extends Activity {
 		    return super.onKeyDown(keyCode, event);
 		    }
 		
+		@Override
+		protected void onDestroy() {
+			// The countdowns and sounds end with the screen.
+			if (timer!=null) {
+				timer.cancel();
+			}
+			if (timer2!=null) {
+				timer2.cancel();
+			}
+			for (MediaPlayer player : new MediaPlayer[] {sound1, sound2, sound3, sound4}) {
+				if (player != null) {
+					player.release();
+				}
+			}
+			super.onDestroy();
+		}
+		
 		/**
 		 * This resets the board for the current level from the database. The cursor goes back to
 		 * cell 1, the clock display to 2:00, and the countdown waits for the start dialog.

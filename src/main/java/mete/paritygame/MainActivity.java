@@ -43,6 +43,7 @@ public class MainActivity extends Activity {
 	private Button bplay, blevel, babout;
 	private ImageView iv;
 	private CountDownTimer quittimer; // Timer
+	private Timer timer; // Heart clock
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -161,9 +162,8 @@ public class MainActivity extends Activity {
 			}
 		};
 
-		// This schedule repeats every second for as long as the timer lives, and nothing here
-		// cancels it.
-		Timer timer = new Timer(); // Create timer
+		// This schedule repeats every second until onDestroy cancels it.
+		timer = new Timer(); // Create timer
 		timer.schedule(doAsynchronousTask, 1000, 1000); // Run after 1 sn. repeat
 														// in every 1 sn.
 
@@ -349,6 +349,14 @@ public class MainActivity extends Activity {
 				quittimer = null;
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		if (quittimer != null)
+			quittimer.cancel();
+		super.onDestroy();
 	}
 
 	@Override

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -202,6 +203,16 @@ public class GameTest {
 		assertEquals(0, hearts());
 		click(dialog(), R.id.button1);
 		assertStarted(game, MainActivity.class);
+	}
+
+	@Test
+	public void aClosedGameScreenTakesNoHeart() {
+		ActivityController<Game> screen = Robolectric.buildActivity(Game.class,
+				new Intent().putExtra("bundledata", "1")).setup();
+		click(dialog(), R.id.button1);
+		screen.pause().stop().destroy();
+		idle(121);
+		assertEquals(9, hearts());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -17,6 +18,9 @@ import org.robolectric.shadows.util.DataSource;
  * manifest's launcher intent, and the wall-clock tick of MainActivity's timer.
  */
 public class Host {
+
+	/** The main screen that start() opened, so that a test can close it. */
+	public static ActivityController<? extends Activity> screen;
 
 	public static MainActivity start() throws Exception {
 		int[] sounds = { R.raw.sound1, R.raw.sound2, R.raw.sound3, R.raw.sound4 };
@@ -29,7 +33,8 @@ public class Host {
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
-		MainActivity activity = (MainActivity) Robolectric.buildActivity(launcher, intent).setup().get();
+		screen = Robolectric.buildActivity(launcher, intent).setup();
+		MainActivity activity = (MainActivity) screen.get();
 		// The first tick, as a second on the main screen gives: with nine hearts it sets the
 		// start time from which hearts spent later refill.
 		tick();

@@ -94,6 +94,20 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void aClosedMainScreenStopsItsClock() throws Exception {
+		Host.screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		db.opendb();
+		db.updateheart(5);
+		db.updatestime("00:00:00 01/01/2026");
+		db.closedb();
+		Host.tick();
+		db.opendb();
+		assertEquals(5, db.getheart());
+		db.closedb();
+	}
+
+	@Test
 	public void playOpensTheHighestUnlockedLevel() {
 		activity.findViewById(R.id.button1).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
