@@ -99,7 +99,7 @@ public class Level extends Activity{
 	public boolean onKeyDown(int keyCode,KeyEvent event){
 		// Back goes to MainActivity directly instead of popping the stack, and this screen is
 		// finished.
-		if (keyCode == event.KEYCODE_BACK){
+		if (keyCode == KeyEvent.KEYCODE_BACK){
     		Intent newintent = new Intent(Level.this,MainActivity.class);
     		startActivity(newintent);
     		finish();
