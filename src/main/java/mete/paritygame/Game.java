@@ -37,7 +37,7 @@ public class Game extends Activity {
 	int v, oldv, i=0, n, level, length, max,
 		n1, n2, n3, n4, n5, n6, n7, n8, n9, sound, heart;
 	int[] color,number;
-	float x1, y1, x2, y2, z1, z2;;
+	float x1, y1, x2, y2, z1, z2;
 	private CountDownTimer timer,timer2;
 	String time;
 	int ntime, ctime;
@@ -90,7 +90,7 @@ public class Game extends Activity {
     					}
     				});
 
-	            }; 
+	            } 
 	        }); 
 			
 			 brefresh.setOnClickListener(new View.OnClickListener() { 
@@ -134,7 +134,7 @@ public class Game extends Activity {
 	 						}
 	 					});
 	  
-	                }; 
+	                } 
 	            });
 			 
 			 bsound.setOnClickListener(new View.OnClickListener() { 
@@ -152,7 +152,7 @@ public class Game extends Activity {
 	    				Mydb.updatesound(boolsound);
 	    				Mydb.closedb();
 	    				sound();
-	                }; 
+	                } 
 	            });
 		   }
 			 
@@ -405,7 +405,7 @@ public class Game extends Activity {
 				}
 
 				public void onFinish() {
-					ttime.setText("0:00");;
+					ttime.setText("0:00");
 					timefinish();
 					
 				}
