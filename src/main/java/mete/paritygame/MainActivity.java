@@ -306,16 +306,16 @@ public class MainActivity extends Activity {
 				File f = new File(outFileName);
 				// The asset is copied only when no file remains after the delete.
 				if (!f.exists()) {
-					InputStream e = getAssets().open("game.db");
-					OutputStream o = new FileOutputStream(outFileName);
+					InputStream input = getAssets().open("game.db");
+					OutputStream output = new FileOutputStream(outFileName);
 					byte[] buffer = new byte[1024];
 					int length;
-					while ((length = e.read(buffer)) > 0) {
-						o.write(buffer, 0, length);
+					while ((length = input.read(buffer)) > 0) {
+						output.write(buffer, 0, length);
 					}
 
-					e.close();
-					o.close();
+					input.close();
+					output.close();
 				}
 			} catch (FileNotFoundException e) {
 				Toast.makeText(getApplicationContext(), "Database Error",
